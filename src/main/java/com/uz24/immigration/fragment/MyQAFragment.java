@@ -1,0 +1,65 @@
+package com.uz24.immigration.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.uz24.immigration.AnswerInfoActivity;
+import com.uz24.immigration.Constants;
+import com.uz24.immigration.R;
+import com.uz24.immigration.adapter.AnswerAdapter;
+import com.uz24.immigration.adapter.page.AnswerPageResponse;
+import com.uz24.immigration.api.response.model.Answer;
+
+import java.util.Map;
+
+import sdk.page.BasicPageResponse;
+import sdk.page.PageListFragment;
+
+public class MyQAFragment extends PageListFragment<Answer> {
+
+	@Override
+	public void initParams() {
+		url = "http://app.immigration.example/api/user/getuserquestion.html";
+		_L_PAGE_SIZE = "num";
+		_L_PAGE = "page";
+		_pageAdapter = new AnswerAdapter(getActivity());
+	}
+
+	@Override
+	public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.frag_answer, container, false);
+	}
+	@Override
+	public void updateEnv(Map paramMaps) {
+		super.updateEnv(paramMaps);
+		paramMaps.put("uid", Constants.USER_ID);
+		paramMaps.put("code", Constants.CODE);
+	}
+	
+	@Override
+	public void onFinishCreateListView(ListView mPullRefreshListView) {
+		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// the list's first row is the pull-to-refresh header
+				Answer project = (Answer) _pageAdapter.getItem(position - 1);
+				Intent intent = new Intent(getActivity(), AnswerInfoActivity.class);
+				intent.putExtra("answer", project);
+				startActivity(intent);
+			}
+		});
+		load(true, false);
+	}
+	
+	@Override
+	public BasicPageResponse<Answer> parseResponse(String content) {
+		return new Gson().fromJson(content, AnswerPageResponse.class);
+	}
+}

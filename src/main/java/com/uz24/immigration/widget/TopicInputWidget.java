@@ -1,0 +1,52 @@
+package com.uz24.immigration.widget;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.uz24.immigration.R;
+import com.uz24.immigration.api.response.model.TopicInput;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+public class TopicInputWidget {
+    private View activity;
+    public View view0;
+    private EditText content0;
+    private ImageView stateImg;
+
+    public TopicInputWidget(View actitity) {
+        this.activity = actitity;
+        stateImg = (ImageView) activity.findViewById(R.id.state);
+        view0 = activity.findViewById(R.id.input0);
+        content0 = (EditText) activity.findViewById(R.id.content0);
+    }
+
+    public void updateViewTitle(TopicInput optlists) {
+        view0.setTag(optlists);
+    }
+
+    /**
+     * Each key overwrites the single field, so with several entries the one iterated last wins.
+     */
+    public void updateView(HashMap<String, String> maps) {
+        Iterator it = maps.keySet().iterator();
+        while (it.hasNext()) {
+            String key = (String) it.next();
+            content0.setText(maps.get(key));
+        }
+
+    }
+
+    /**
+     * Needs updateViewTitle to have set the tag first; the single value is keyed by the input's
+     * tag id.
+     */
+    public HashMap<String, String> getContent() {
+        TopicInput optlists = (TopicInput) view0.getTag();
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put(optlists.getTag_id(),content0.getText().toString());
+        return map;
+    }
+}
