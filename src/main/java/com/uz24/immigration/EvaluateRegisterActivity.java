@@ -140,7 +140,7 @@ public class EvaluateRegisterActivity extends Activity implements
 
 			// The phone is appended to the query unencoded; this is acceptable only because it has
 			// passed the 11-character check.
-			url = "https://app.evaluate-portal.example/api/index/send.html" + "?mobile=" + phone + "&type=0";
+			url = Constants.HOST + "api/index/send.html" + "?mobile=" + phone + "&type=0";
 
 			// A second request for the same number after an SMS was sent asks for a voice code
 			// instead, and the user must confirm first; a new number falls back to SMS.
@@ -252,7 +252,7 @@ public class EvaluateRegisterActivity extends Activity implements
 			new SimpleTextDialog(this, getResources().getString(
 					R.string.register_null_password)).show();
 		} else {
-			String url = "https://app.evaluate-portal.example/api/index/register.html";
+			String url = Constants.HOST + "api/index/register.html";
 			RequestParams params = new RequestParams();
 			params.put("un", phone);
 			params.put("pwd", password1);
@@ -284,7 +284,7 @@ public class EvaluateRegisterActivity extends Activity implements
 	};
 	
 	private void createEv() {
-		String url = "https://app.evaluate-portal.example/api/project/appraise.html";
+		String url = Constants.HOST + "api/project/appraise.html";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("uid", Constants.USER_ID);
 		requestParams.put("code", Constants.CODE);

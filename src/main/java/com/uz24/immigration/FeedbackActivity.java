@@ -36,7 +36,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         DeviceUtil.hideKeyBoard(titleEdit, this);
         String title = titleEdit.getText().toString();
         String content = contentEdit.getText().toString();
-        String url = "http://api.service.example/api/user/feedback.html";
+        String url = Constants.HOST + "api/user/feedback.html";
         RequestParams params = new RequestParams();
         params.put("uid", Constants.USER_ID);
         params.put("code", Constants.CODE);

@@ -79,7 +79,7 @@ public class ForgotPwActivity extends Activity implements View.OnClickListener {
             SimpleTextDialog dialog = new SimpleTextDialog(this, getResources().getString(R.string.register_error_phone));
             dialog.show();
         } else {
-            String url = "http://api.service.example/api/index/send.html?mobile=" + Uri.encode(phone) + "&type=2";
+            String url = Constants.HOST + "api/index/send.html?mobile=" + Uri.encode(phone) + "&type=2";
             SmartHttpClient.get(this, url, new SmartHandler<GetCodeResponse>(this, GetCodeResponse.class) {
                 @Override
                 public void onSuccess(GetCodeResponse response) {
@@ -117,7 +117,7 @@ public class ForgotPwActivity extends Activity implements View.OnClickListener {
             SimpleTextDialog dialog = new SimpleTextDialog(this, getResources().getString(R.string.register_null_code));
             dialog.show();
         } else {
-            String url = "http://api.service.example/api/index/resetpwd.html?mobile=" + Uri.encode(phone) + "&code=" + Uri.encode(code);
+            String url = Constants.HOST + "api/index/resetpwd.html?mobile=" + Uri.encode(phone) + "&code=" + Uri.encode(code);
             SmartHttpClient.get(this, url, new SmartHandler<BaseResponse>(this, BaseResponse.class) {
                 @Override
                 public void onSuccess(BaseResponse response) {

@@ -63,7 +63,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 						String url = adsList.get(index).getUrl();
 						if (StringUtil.isInteger(url)) {
 							int pid = Integer.parseInt(url);
-							String httpUrl = "http://app.sample-host.example/"
+							String httpUrl = Constants.HOST
 									+ "api/project/getprojectinfo.html?pid="
 									+ pid;
 							AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -114,7 +114,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void invokeGetAd() {
-		String httpUrl = "http://app.sample-host.example/" + "api/index/getad.html?type=1";
+		String httpUrl = Constants.HOST + "api/index/getad.html?type=1";
 		SmartHttpClient.get(this, httpUrl,
 				new SmartHandler<GetAdResponse>(this, GetAdResponse.class) {
 					@Override
@@ -259,7 +259,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	
 	private void getVersion(){
 		manager = new AppUpdateManager(this,"uz24.com.immigration");
-		String httpUrl = "http://app.sample-host.example/" + "api/index/getappinfo.html?channel="+"xiaomi";
+		String httpUrl = Constants.HOST + "api/index/getappinfo.html?channel="+"xiaomi";
 		SmartHttpClient.get(this, httpUrl,
 				new SmartHandler<GetAppInfoResponse>(this, GetAppInfoResponse.class) {
 					@Override

@@ -104,7 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				RequestParams params = new RequestParams();
 				params.put("un", un);
 				params.put("pwd", pwd);
-				String httpUrl = "http://app.sample-host.example/" + "api/index/login.html";
+				String httpUrl = Constants.HOST + "api/index/login.html";
 				SmartHttpClient.post(this, httpUrl, params,
 						new SmartHandler<LoginAndRegisterResponse>(this, LoginAndRegisterResponse.class) {
 							@Override
@@ -139,7 +139,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		String pid = this.getIntent().getStringExtra("pid");
 		String tagid = this.getIntent().getStringExtra("tagid");
 		
-		String uri = "http://app.sample-host.example/"+"api/project/appraise.html";
+		String uri = Constants.HOST + "api/project/appraise.html";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("uid", Constants.USER_ID);
 		requestParams.put("code", Constants.CODE);

@@ -68,7 +68,7 @@ public class ModifyPwActivity extends Activity implements View.OnClickListener {
 							R.string.error_two_new_password));
 			textDialog.show();
 		} else {
-			String httpUrl = "http://app.sample-host.example/" + "api/user/chpwd.html";
+			String httpUrl = Constants.HOST + "api/user/chpwd.html";
 			RequestParams params = new RequestParams();
 			params.put("uid", Constants.USER_ID);
 			params.put("code", Constants.CODE);

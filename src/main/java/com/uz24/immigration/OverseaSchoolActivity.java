@@ -27,7 +27,7 @@ public class OverseaSchoolActivity extends PageListActivity<Project> implements 
 	
 	@Override
 	public void initParams() {
-		url = "http://app.immigration-service.example/api/project/getprojects.html";
+		url = Constants.HOST + "api/project/getprojects.html";
 		_L_PAGE = "page";
 		_L_PAGE_SIZE = "num";
 		pageSize=20;

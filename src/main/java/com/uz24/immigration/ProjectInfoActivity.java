@@ -64,7 +64,7 @@ public class ProjectInfoActivity extends Activity implements View.OnClickListene
 	}
 
 	private void invokeGetProject() {
-		String url = "http://app.immigration-service.example/api/project/getprojectinfo.html"+"?pid="+pid;
+		String url = Constants.HOST + "api/project/getprojectinfo.html"+"?pid="+pid;
 		SmartHttpClient.get(this, url, new SmartHandler<GetProjectInfoResponse>(ProjectInfoActivity.this, GetProjectInfoResponse.class) {
 
 					@Override
@@ -77,7 +77,7 @@ public class ProjectInfoActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void invokeGetExports() {
-		String url = "http://app.immigration-service.example/api/project/getprojectexp.html"+"?num=5&pid="+pid;
+		String url = Constants.HOST + "api/project/getprojectexp.html"+"?num=5&pid="+pid;
 		SmartHttpClient.get(this, url, new SmartHandler<GetExportFromProjectResponse>(ProjectInfoActivity.this, GetExportFromProjectResponse.class) {
 
 					@Override
@@ -116,6 +116,8 @@ public class ProjectInfoActivity extends Activity implements View.OnClickListene
 	
 	private void initExpandItem(List<GetProjectInfoResponse.ProjectInfoTag> tagList) {
 		List<ExpandItem> items = new ArrayList<ExpandItem>();
+		// position 0 is the header row of ProjectItemAdapter
+		items.add(new ExpandItem("", ""));
 		List<String> images;
 		for(GetProjectInfoResponse.ProjectInfoTag tag : tagList) {
 			String files = tag.getFiles();
@@ -177,7 +179,7 @@ public class ProjectInfoActivity extends Activity implements View.OnClickListene
 	private void applayProject(String pid) {
 
 		if (Constants.USER_ID != null && !Constants.USER_ID.equals("")) {
-			String url = "http://app.immigration-service.example/api/user/addapply.html";
+			String url = Constants.HOST + "api/user/addapply.html";
 			RequestParams params = new RequestParams();
 			params.put("uid", Constants.USER_ID);
 			params.put("code", Constants.CODE);

@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			new SimpleTextDialog(RegisterActivity.this, getResources().getString(R.string.register_error_phone))
 			.show();
 		} else {
-			url = "http://app.server.example/api/index/send.html?mobile="+phone+"&type=0";
+			url = Constants.HOST + "api/index/send.html?mobile="+phone+"&type=0";
 			String uk = phone;
 			if(isVoice && lastPhone.equals(uk)){
 				url +="&voice=1";
@@ -180,7 +180,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			new SimpleTextDialog(RegisterActivity.this, getResources().getString(R.string.register_two_password2))
 			.show();
 		}else {
-			String url = "http://app.server.example/api/index/register.html";
+			String url = Constants.HOST + "api/index/register.html";
 			RequestParams params = new RequestParams();
 			params.put("un", phone);
 			params.put("pwd",password1);

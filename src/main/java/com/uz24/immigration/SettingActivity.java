@@ -88,7 +88,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 	}
 	AppUpdateManager manager;
 	private void getVersion(){
-		String url = "http://app.server.example/api/index/getappinfo.html?channel=xiaomi";
+		String url = Constants.HOST + "api/index/getappinfo.html?channel=xiaomi";
 		SmartHttpClient.get(this, url, new SmartHandler<GetAppInfoResponse>(this,GetAppInfoResponse.class) {
 			@Override
 			public void onSuccess(GetAppInfoResponse response) {
@@ -123,7 +123,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 	
 	//采用全局获取接口-然后update 下一级 data
 	public void invokeGetUrl(final int type){
-		String url = "http://app.server.example/api/index/geturls.html";
+		String url = Constants.HOST + "api/index/geturls.html";
 		SmartHttpClient.get(this, url, new SmartHandler<GetUrlResponse>(this,GetUrlResponse.class) {
 			
 			@Override

@@ -163,7 +163,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 
     private void invokeTopics() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "https://app.assess-service.example/api/project/getopt.html?pid=" + pid;
+        String url = Constants.HOST + "api/project/getopt.html?pid=" + pid;
         Log.d("SDK_LOG", "url " + url);
         AppProgressBar.checkAndCreateProgressBar(this);
         client.get(url, new AsyncHttpResponseHandler() {
@@ -495,7 +495,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
         // Answers are cached before the request. This means an interrupted or failed submit can
         // still be resumed later.
         saveTopicCache();
-        String url = "https://app.assess-service.example/api/project/appraise.html";
+        String url = Constants.HOST + "api/project/appraise.html";
         RequestParams params = new RequestParams();
         params.put("uid", Constants.USER_ID);
         params.put("code", Constants.CODE);

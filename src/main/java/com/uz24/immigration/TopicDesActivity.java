@@ -51,7 +51,7 @@ public class TopicDesActivity extends Activity implements OnClickListener {
 	}
 
 	private void getTopicDes() {
-		String url = "http://api-host.example/api/project/getdes.html?pid=" + pid;
+		String url = Constants.HOST + "api/project/getdes.html?pid=" + pid;
 		SmartHttpClient.get(this, url, new SmartHandler<GetProjectDesResponse>(
 				this, GetProjectDesResponse.class) {
 

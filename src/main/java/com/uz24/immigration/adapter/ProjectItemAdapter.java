@@ -364,7 +364,7 @@ public class ProjectItemAdapter extends PageAdapter<ProjectInfoActivity.ExpandIt
 			intent.putExtra("mode", 2);
 			context.startActivity(intent);
 		} else {
-			String url = "https://app.uz24.com/api/user/addfav.html";
+			String url = Constants.HOST + "api/user/addfav.html";
 			RequestParams params = new RequestParams();
 			params.put("uid", Constants.USER_ID);
 			params.put("code", Constants.CODE);

@@ -120,7 +120,7 @@ public class ExportDialog extends BaseDialog {
 	 * caller.
 	 */
 	public static void addExportFavor(Activity activity,String id) {
-		String url = "https://app.visa-service.example/api/user/addfavexp.html";
+		String url = Constants.HOST + "api/user/addfavexp.html";
 		RequestParams params = new RequestParams();
 		params.put("uid", Constants.USER_ID);
 		params.put("code", Constants.CODE);

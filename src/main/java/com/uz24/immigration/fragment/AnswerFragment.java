@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.uz24.immigration.Constants;
 import com.uz24.immigration.AnswerInfoActivity;
 import com.uz24.immigration.AnswersActivity;
 import com.uz24.immigration.R;
@@ -26,7 +27,7 @@ public class AnswerFragment extends PageListFragment<Answer> {
 
 	@Override
 	public void initParams() {
-		url = "http://app.immigration.example/api/index/getquestion.html";
+		url = Constants.HOST + "api/index/getquestion.html";
 		_L_PAGE_SIZE = "num";
 		_L_PAGE = "page";
 		_pageAdapter = new AnswerAdapter(getActivity());

@@ -56,7 +56,7 @@ public class MyEvualateResult extends Fragment {
     }
 
     private void getEvaluateFromUser() {
-        String url = "http://app.immigration.example/api/user/getresult.html" + "?uid=" + Constants.USER_ID + "&code=" +
+        String url = Constants.HOST + "api/user/getresult.html" + "?uid=" + Constants.USER_ID + "&code=" +
                 Constants.CODE;
         SmartHttpClient.get(getActivity(), url, new SmartHandler<GetEvResultResponse>(getActivity(), GetEvResultResponse.class) {
             @Override
@@ -72,7 +72,7 @@ public class MyEvualateResult extends Fragment {
     }
 
     private void getExportFromUser() {
-        String url = "http://app.immigration.example/api/user/getexpert.html" + "?uid=" +
+        String url = Constants.HOST + "api/user/getexpert.html" + "?uid=" +
                 Constants.USER_ID + "&code=" + Constants.CODE;
         SmartHttpClient.get(getActivity(), url, new SmartHandler<GetExportFromProjectResponse>
                 (getActivity(), GetExportFromProjectResponse.class) {

@@ -24,7 +24,7 @@ import sdk.page.PageListFragment;
 public class MyFavorFragment extends PageListFragment<Project> {
 	@Override
 	public void initParams() {
-		url = "http://app.immigration.example/api/user/getfav.html";
+		url = Constants.HOST + "api/user/getfav.html";
 		_L_PAGE_SIZE = "num";
 		_L_PAGE = "page";
 		_pageAdapter = new ProjectAdapter(getActivity());

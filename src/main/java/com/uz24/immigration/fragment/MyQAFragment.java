@@ -25,7 +25,7 @@ public class MyQAFragment extends PageListFragment<Answer> {
 
 	@Override
 	public void initParams() {
-		url = "http://app.immigration.example/api/user/getuserquestion.html";
+		url = Constants.HOST + "api/user/getuserquestion.html";
 		_L_PAGE_SIZE = "num";
 		_L_PAGE = "page";
 		_pageAdapter = new AnswerAdapter(getActivity());

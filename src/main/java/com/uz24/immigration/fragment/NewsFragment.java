@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.uz24.immigration.Constants;
 import com.uz24.immigration.ModelSingle;
 import com.uz24.immigration.NewsInfoActivity;
 import com.uz24.immigration.R;
@@ -28,7 +29,7 @@ public class NewsFragment extends PageListFragment<News> {
 
 	@Override
 	public void initParams() {
-		url ="http://app.immigration.example/api/index/getarticlelist.html";
+		url =Constants.HOST + "api/index/getarticlelist.html";
 		_L_PAGE_SIZE = "num";
 		_L_PAGE = "page";
 		_pageAdapter = new NewsAdapter(getActivity());

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.uz24.immigration.Constants;
 import com.uz24.immigration.ProjectInfoActivity;
 import com.uz24.immigration.R;
 import com.uz24.immigration.adapter.ProjectAdapter;
@@ -31,7 +32,7 @@ public class ProjectFragment extends PageListFragment<Project> {
 
 	@Override
 	public void initParams() {
-		url ="http://app.immigration.example/api/project/getprojects.html";
+		url =Constants.HOST + "api/project/getprojects.html";
 		_L_PAGE_SIZE = "num";
 		_L_PAGE = "page";
 		_pageAdapter = new ProjectAdapter(getActivity());
