@@ -1,0 +1,85 @@
+package com.uz24.immigration;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * The stand-in server for the tests, Constants.HOST pointed at it, and the wait for the app's HTTP callbacks.
+ */
+final class TestSupport {
+	static ApiServer server;
+	private static int users;
+
+	/** Starts the server once, points the app at it and logs out. */
+	static ApiServer start() {
+		if (server == null) {
+			server = ApiServer.start(0);
+		}
+		Constants.HOST = server.baseUrl();
+		Constants.USER_ID = "";
+		Constants.CODE = "";
+		Constants.USER_NAME = "";
+		return server;
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in time");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets pending requests finish (for checks that nothing happens). */
+	static void settle() {
+		long end = System.currentTimeMillis() + 700;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Registers a new user straight on the server and logs the app in as that user; returns the mobile. */
+	static String loginNewUser() {
+		String mobile = "139" + String.format("%08d", ++users + (int) (System.nanoTime() % 1000000) * 10);
+		call("api/index/send.html?mobile=" + mobile + "&type=0");
+		JsonObject data = call("api/index/register.html?un=" + mobile + "&pwd=pass123&code=" + server.lastSms(mobile))
+				.getAsJsonObject("data");
+		Constants.USER_ID = data.get("uid").getAsString();
+		Constants.CODE = data.get("code").getAsString();
+		Constants.USER_NAME = mobile;
+		return mobile;
+	}
+
+	static JsonObject call(String path) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+			try (InputStream in = connection.getInputStream()) {
+				return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
