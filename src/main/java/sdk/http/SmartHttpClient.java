@@ -5,7 +5,6 @@ import android.util.Log;
 import android.widget.ProgressBar;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import sdk.SdkContants;
@@ -32,7 +31,7 @@ public class SmartHttpClient {
             // over to the handler.
             AppProgressBar.checkAndCreateProgressBar(context);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get(url, new AsyncHttpResponseHandler() {
+            client.get(url, new StrongResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -61,7 +60,7 @@ public class SmartHttpClient {
         if (DeviceUtil.isNetOk(context)) {
             AppProgressBar.checkAndCreateProgressBar(context);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post(url, params, new AsyncHttpResponseHandler() {
+            client.post(url, params, new StrongResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {

@@ -13,7 +13,6 @@ import com.baidu.frontia.api.FrontiaStatistics;
 import com.baidu.mobstat.SendStrategyEnum;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.uz24.immigration.api.response.GetAdResponse;
 import com.uz24.immigration.api.response.GetAppInfoResponse;
 import com.uz24.immigration.api.response.GetProjectInfoResponse;
@@ -25,6 +24,7 @@ import java.util.List;
 
 import sdk.http.SmartHandler;
 import sdk.http.SmartHttpClient;
+import sdk.http.StrongResponseHandler;
 import sdk.util.SharedPreferencesUtil;
 import sdk.util.StringUtil;
 import sdk.util.app.update.AppUpdateManager;
@@ -68,7 +68,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 									+ pid;
 							AsyncHttpClient httpClient = new AsyncHttpClient();
 							httpClient.get(httpUrl,
-									new AsyncHttpResponseHandler() {
+									new StrongResponseHandler() {
 										@Override
 										public void onSuccess(String data) {
 											try {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.baidu.frontia.api.FrontiaStatistics;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.uz24.immigration.adapter.TopicMutiAdapter;
 import com.uz24.immigration.adapter.TopicSingleAdapter;
@@ -45,6 +44,7 @@ import org.json.JSONObject;
 
 import sdk.http.SmartHandler;
 import sdk.http.SmartHttpClient;
+import sdk.http.StrongResponseHandler;
 import sdk.util.ACache;
 import sdk.widget.tip.AppProgressBar;
 
@@ -166,7 +166,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
         String url = Constants.HOST + "api/project/getopt.html?pid=" + pid;
         Log.d("SDK_LOG", "url " + url);
         AppProgressBar.checkAndCreateProgressBar(this);
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.get(url, new StrongResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 AppProgressBar.closeProgressBar();

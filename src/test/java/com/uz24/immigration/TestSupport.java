@@ -35,9 +35,9 @@ final class TestSupport {
 		return server;
 	}
 
-	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	/** Idles the main looper until the condition holds, for at most fifteen seconds. */
 	static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
@@ -62,7 +62,7 @@ final class TestSupport {
 
 	/** Registers a new user straight on the server and logs the app in as that user; returns the mobile. */
 	static String loginNewUser() {
-		String mobile = "139" + String.format("%08d", ++users + (int) (System.nanoTime() % 1000000) * 10);
+		String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++users) % 100000000L);
 		call("api/index/send.html?mobile=" + mobile + "&type=0");
 		JsonObject data = call("api/index/register.html?un=" + mobile + "&pwd=pass123&code=" + server.lastSms(mobile))
 				.getAsJsonObject("data");

@@ -1,0 +1,157 @@
+package com.uz24.immigration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.allthelucky.common.view.network.NetworkImageIndicatorView;
+import com.baidu.frontia.api.FrontiaPush;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import sdk.util.SharedPreferencesUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.start().setAppVersion("1.0");
+	}
+
+	/** Starts the launcher activity as the host does and waits for the ads. */
+	static HomeActivity launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		HomeActivity home = (HomeActivity) Robolectric.buildActivity(HomeActivity.class, intent).setup().visible().get();
+		NetworkImageIndicatorView ads = home.findViewById(R.id.network_indicate_view);
+		TestSupport.waitUntil(() -> ads.getVisibility() == View.VISIBLE
+				&& (ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != null));
+		return home;
+	}
+
+	@Test
+	public void startReadsAccountStartsPushAndTurnsTheAds() {
+		Context context = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtil.set(context, "user_id", "42");
+		SharedPreferencesUtil.set(context, "code", "token");
+		SharedPreferencesUtil.set(context, "user_name", "13800138000");
+		HomeActivity home = launch();
+		assertEquals("42", Constants.USER_ID);
+		assertEquals("token", Constants.CODE);
+		assertEquals("13800138000", Constants.USER_NAME);
+		assertTrue(FrontiaPush.newInstance(home).isPushWorking());
+
+		NetworkImageIndicatorView ads = home.findViewById(R.id.network_indicate_view);
+		assertEquals(2, ads.getTotalCount());
+		assertEquals(0, ads.getCurrentIndex());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(1, ads.getCurrentIndex());
+	}
+
+	@Test
+	public void adOpensItsProjectOrItsPage() {
+		HomeActivity home = launch();
+		List<View> pages = adPages(home.findViewById(R.id.network_indicate_view));
+		pages.get(0).performClick();
+		Intent[] started = new Intent[1];
+		TestSupport.waitUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+		assertEquals(ProjectInfoActivity.class.getName(), started[0].getComponent().getClassName());
+		assertEquals("3", started[0].getStringExtra("pid"));
+		assertEquals("7", started[0].getStringExtra("cid"));
+		assertEquals(1, started[0].getIntExtra("mode", 0));
+
+		pages.get(1).performClick();
+		Intent page = shadowOf(home).getNextStartedActivity();
+		assertEquals(NewsInfoActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").startsWith(Constants.HOST));
+	}
+
+	private static List<View> adPages(View view) {
+		List<View> pages = new ArrayList<View>();
+		if (view instanceof com.android.volley.toolbox.NetworkImageView) {
+			pages.add(view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				pages.addAll(adPages(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return pages;
+	}
+
+	@Test
+	public void versionCheckOffersTheUpdateOnlyWhenNewer() {
+		launch();
+		assertEquals("已经是当前最新版本", ShadowToast.getTextOfLatestToast());
+
+		TestSupport.server.setAppVersion("2.0");
+		ShadowToast.reset();
+		launch();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("更新提示", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		dialog.findViewById(R.id.btn_right).performClick();
+		DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+		assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith(".apk"));
+	}
+
+	@Test
+	public void eachEntryOpensItsScreen() {
+		HomeActivity home = launch();
+		int[] ids = {R.id.home_1, R.id.home_2, R.id.home_3, R.id.home_4};
+		int[] pids = {1, 2, 3, 9};
+		int[] categories = {7, 4, 8, 7};
+		for (int i = 0; i < ids.length; i++) {
+			home.findViewById(ids[i]).performClick();
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			assertEquals(TopicDesActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(pids[i], intent.getIntExtra("pid", 0));
+			assertEquals(pids[i], Constants.pid);
+			assertEquals(categories[i], Constants.PID);
+		}
+		assertOpens(home, R.id.export_answer, AnswersActivity.class);
+		assertOpens(home, R.id.immigrate_hot, ProjectsActivity.class);
+		assertOpens(home, R.id.schools, OverseaSchoolActivity.class);
+		assertOpens(home, R.id.news, NewsActivity.class);
+		assertOpens(home, R.id.setting, SettingActivity.class);
+		assertOpens(home, R.id.person_center, LoginActivity.class);
+		Constants.USER_ID = "1";
+		assertOpens(home, R.id.person_center, PersonCenterActivity.class);
+	}
+
+	static void assertOpens(Activity from, int viewId, Class<? extends Activity> expected) {
+		from.findViewById(viewId).performClick();
+		assertEquals(expected.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backAsksAndFinishes() {
+		HomeActivity home = launch();
+		home.onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("是否退出程序?", ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
+		dialog.findViewById(R.id.btn_right).performClick();
+		assertTrue(home.isFinishing());
+	}
+}
