@@ -11,10 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.allthelucky.common.view.network.NetworkImageIndicatorView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.baidu.frontia.api.FrontiaPush;
 
 import org.junit.Before;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import sdk.util.SharedPreferencesUtil;
@@ -73,7 +72,7 @@ public class HomeActivityTest {
 	@Test
 	public void adOpensItsProjectOrItsPage() {
 		HomeActivity home = launch();
-		List<View> pages = adPages(home.findViewById(R.id.network_indicate_view));
+		List<NetworkImageView> pages = TestSupport.views(home.findViewById(R.id.network_indicate_view), NetworkImageView.class);
 		pages.get(0).performClick();
 		Intent[] started = new Intent[1];
 		TestSupport.waitUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
@@ -86,18 +85,6 @@ public class HomeActivityTest {
 		Intent page = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsInfoActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").startsWith(Constants.HOST));
-	}
-
-	private static List<View> adPages(View view) {
-		List<View> pages = new ArrayList<View>();
-		if (view instanceof com.android.volley.toolbox.NetworkImageView) {
-			pages.add(view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				pages.addAll(adPages(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return pages;
 	}
 
 	@Test
