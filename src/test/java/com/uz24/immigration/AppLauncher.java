@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start: runs the stand-in server, starts the launcher activity as the host would, prints the
@@ -36,9 +39,15 @@ public class AppLauncher {
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, intent).setup().visible().get();
 		System.out.println("Started " + launcher.getName() + " against " + Constants.HOST);
-		long end = System.currentTimeMillis() + 3000;
-		TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+		// lets the requests finish, and the clock run on for the images' delayed delivery
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
 		printTexts(activity.getWindow().getDecorView());
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
+		}
 
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
