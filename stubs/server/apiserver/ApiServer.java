@@ -42,7 +42,6 @@ public class ApiServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final List<String> TABLES = List.of("users", "feedback", "favs", "applies", "calls",
             "experts_of_user", "questions", "answers", "results");
-    private static final Map<String, String> QA_CAT = Map.of("7", "1", "4", "2", "8", "3");
     private static final String[] SEARCH = {"region", "master", "sort", "school_type", "education_type"};
 
     private final HttpServer http;
@@ -700,7 +699,7 @@ public class ApiServer {
     private Reply addQuestion(Req q) {
         String uid = user(q);
         if (uid == null) return NOT_LOGGED_IN;
-        String cid = QA_CAT.getOrDefault(q.get("cid"), q.get("cid")); // a project category 7/4/8 also names 1/2/3
+        String cid = q.get("cid");
         if (!cid.matches("[123]")) return fail("请选择问题分类");
         if (q.get("title").isEmpty()) return fail("请填写问题标题");
         Map<String, Object> r = map("id", newId(), "cid", cid, "uid", uid, "title", q.get("title"), "con", q.get("con"),
