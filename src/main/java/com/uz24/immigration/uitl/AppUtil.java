@@ -11,6 +11,7 @@ import com.uz24.immigration.api.response.LoginAndRegisterResponse;
 
 import sdk.http.SmartHandler;
 import sdk.http.SmartHttpClient;
+import sdk.util.IntentUtil;
 import sdk.util.SharedPreferencesUtil;
 
 public class AppUtil {
@@ -29,10 +30,14 @@ public class AppUtil {
 	}
 
 	/**
-	 * 用户在专家弹框中选择了电话咨询（export 不为空）时，回到界面后记录这次通话
+	 * 用户在专家弹框中选择了电话咨询（export 不为空）时，拨号回到界面后记录这次通话，只记一次
 	 */
 	public static void registerCallLog(Activity activity, String pid, GetExportFromProjectResponse.Export export) {
 		if (export == null) {
+			return;
+		}
+		String called = IntentUtil.takeCalledPhone();
+		if (called == null || !called.equals(export.getZj_phone())) {
 			return;
 		}
 		RequestParams params = new RequestParams();
