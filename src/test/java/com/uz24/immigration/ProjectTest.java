@@ -86,8 +86,8 @@ public class ProjectTest {
 		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
 	}
 
-	private static TextView footer(ListView list) {
-		return row(list, list.getCount() - 1).findViewById(R.id.load_more);
+	private static View footer(ListView list) {
+		return row(list, list.getCount() - 1);
 	}
 
 	private static Intent started(Activity a, Class<?> cls) {
@@ -312,11 +312,11 @@ public class ProjectTest {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		ListView favs = page(open(PersonCenterActivity.class, new Intent()).get(), 2, R.id.listview);
 		TestSupport.waitUntil(() -> rows(favs, R.id.title).size() == 10);
-		assertEquals("点击加载更多", footer(favs).getText().toString());
+		assertEquals("点击加载更多", text(footer(favs), R.id.load_more));
 		footer(favs).performClick();
 		TestSupport.waitUntil(() -> rows(favs, R.id.title).size() == 11);
 		assertEquals("加拿大联邦投资移民", rows(favs, R.id.title).get(10));
-		assertEquals("已全部加载", footer(favs).getText().toString());
+		assertEquals("已全部加载", text(footer(favs), R.id.load_more));
 		footer(favs).performClick();
 		TestSupport.settle();
 		assertEquals(11, rows(favs, R.id.title).size());
@@ -325,7 +325,7 @@ public class ProjectTest {
 		pull(favs);
 		TestSupport.waitUntil(() -> rows(favs, R.id.title).size() == 10);
 		assertEquals("墨尔本学区别墅", rows(favs, R.id.title).get(0));
-		assertEquals("点击加载更多", footer(favs).getText().toString());
+		assertEquals("点击加载更多", text(footer(favs), R.id.load_more));
 	}
 
 	@Test

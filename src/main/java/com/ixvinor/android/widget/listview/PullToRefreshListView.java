@@ -101,7 +101,7 @@ public class PullToRefreshListView extends ListView {
         View footView = inflater.inflate(R.layout.pull_to_refresh_load_more, null);
         footProgressBar = (ProgressBar) footView.findViewById(R.id.pull_to_refresh_progress);
         loadMoreTextView = (TextView) footView.findViewById(R.id.load_more);
-        OnClickListener footClick = new OnClickListener() {
+        footView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SdkContants.TAP_REFRESH && canLoadMore && !loadingMore) {
@@ -113,9 +113,7 @@ public class PullToRefreshListView extends ListView {
                     }
                 }
             }
-        };
-        footView.setOnClickListener(footClick);
-        loadMoreTextView.setOnClickListener(footClick);
+        });
         addFooterView(footView, null, false);
         setCanLoadMore(true);
     }
@@ -134,17 +132,11 @@ public class PullToRefreshListView extends ListView {
                 headView.getPaddingBottom());
     }
 
-    // 子 View 可能先接住事件，所以 dispatch 和 onTouchEvent 都跟踪一遍；同一事件处理两次结果不变
+    // 在分发前跟踪，子 View 接住事件时也能下拉
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         trackPull(event);
         return super.dispatchTouchEvent(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        trackPull(event);
-        return super.onTouchEvent(event);
     }
 
     private void trackPull(MotionEvent event) {
