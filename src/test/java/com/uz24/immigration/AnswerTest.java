@@ -1,5 +1,7 @@
 package com.uz24.immigration;
 
+import static com.uz24.immigration.TestSupport.dialogText;
+import static com.uz24.immigration.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,14 +56,6 @@ public class AnswerTest {
 	private static View row(ListView list, int i) {
 		// as the list's adapter makes it (the list is short: lower rows are off screen)
 		return list.getAdapter().getView(i + 1, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText(int id) {
-		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
 	}
 
 	private static List<String> titles(ListView list) {

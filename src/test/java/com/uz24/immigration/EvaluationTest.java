@@ -1,5 +1,6 @@
 package com.uz24.immigration;
 
+import static com.uz24.immigration.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,14 +72,6 @@ public class EvaluationTest {
 			}
 		}
 		return null;
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static void set(TopicActivity topic, int id, String s) {

@@ -1,5 +1,7 @@
 package com.uz24.immigration;
 
+import static com.uz24.immigration.TestSupport.dialogText;
+import static com.uz24.immigration.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,18 +74,6 @@ public class ProjectTest {
 			out.add(text(row(list, i), id));
 		}
 		return out;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String dialogText(int id) {
-		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
 	}
 
 	private static View footer(ListView list) {

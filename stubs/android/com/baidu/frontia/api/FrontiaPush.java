@@ -16,16 +16,14 @@ public class FrontiaPush {
         return new FrontiaPush();
     }
 
-    public boolean start() {
+    public void start() {
         working = true;
         Log.d("SDK_LOG", "push start");
-        return true;
     }
 
-    public boolean stop() {
+    public void stop() {
         working = false;
         Log.d("SDK_LOG", "push stop");
-        return true;
     }
 
     public boolean isPushWorking() {
