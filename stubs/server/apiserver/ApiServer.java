@@ -348,9 +348,10 @@ public class ApiServer {
 
     private static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
 
-    /** A 64x40 solid-colour PNG, the colour taken from the name. */
+    /** A 64x40 solid-colour PNG, the colour taken from the name, mid-tone so that it shows on white. */
     private static byte[] png(String name) {
-        int w = 64, h = 40, rgb = (name.hashCode() * 0x9E3779B1 >>> 8) | 0x303030;
+        int w = 64, h = 40, hash = name.hashCode() * 0x9E3779B1 >>> 8, rgb = 0;
+        for (int shift = 0; shift < 24; shift += 8) rgb |= (0x30 + (hash >> shift & 0xff) % 0x90) << shift; // each channel 0x30-0xbf
         byte[] raw = new byte[h * (1 + 3 * w)];
         for (int y = 0, i = 0; y < h; y++) {
             raw[i++] = 0; // filter: none

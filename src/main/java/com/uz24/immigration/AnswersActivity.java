@@ -78,7 +78,11 @@ public class AnswersActivity extends FragmentActivity implements View.OnClickLis
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				DeviceUtil.hideKeyBoard(v, AnswersActivity.this);
 				title = v.getText().toString().trim();
-				mList.get(viewPager.getCurrentItem()).load(true, false);
+				for (AnswerFragment fragment : mList) {
+					if (fragment.getView() != null) {
+						fragment.load(true, false);
+					}
+				}
 				return true;
 			}
 		});

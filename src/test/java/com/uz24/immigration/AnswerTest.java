@@ -237,20 +237,21 @@ public class AnswerTest {
 		AnswersActivity answers = openAnswers();
 		ListView list = tab(answers, 0);
 		EditText search = answers.findViewById(R.id.search);
-		search.setText("移民");
+		search.setText("美国");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		TestSupport.waitUntil(() -> !titles(list).contains("美国EB-5排期要等多久？"));
-		assertTrue(titles(list).contains("技术移民对年龄有什么限制？"));
-		titles(list).forEach(title -> assertTrue(title, title.contains("移民")));
+		TestSupport.waitUntil(() -> titles(list).equals(List.of("美国EB-5排期要等多久？")));
+		// every tab follows the box, not only the one shown
+		ListView other = tab(answers, 1);
+		TestSupport.waitUntil(() -> titles(other).equals(List.of("托福多少分可以申请美国名校？")));
 
 		search.setText("火星");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		TestSupport.waitUntil(() -> rows(list) == 0);
+		TestSupport.waitUntil(() -> rows(list) == 0 && rows(other) == 0);
 		assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.empty_view).getVisibility());
 
 		search.setText("");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		TestSupport.waitUntil(() -> titles(list).contains("美国EB-5排期要等多久？"));
+		TestSupport.waitUntil(() -> titles(list).contains("美国EB-5排期要等多久？") && titles(other).contains("英国硕士一年制值得读吗？"));
 	}
 
 	@Test

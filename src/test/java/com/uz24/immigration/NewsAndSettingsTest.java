@@ -161,9 +161,14 @@ public class NewsAndSettingsTest {
 	}
 
 	@Test
-	public void weixinCallbackHandlesTheResultAndCloses() {
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
-				new Intent().putExtra("_wxapi_baseresp_errcode", 0)).setup().get();
+	public void weixinCallbackHandlesTheResultAndCloses() throws Exception {
+		// Weixin opens <installed package>.wxapi.WXEntryActivity
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
+				.putExtra("_wxapi_baseresp_errcode", 0);
+		String target = app.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity;
+		assertEquals(WXEntryActivity.class.getName(), target);
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
 		assertTrue(entry.isFinishing());
 	}
 }
