@@ -3,6 +3,7 @@ package sdk.http;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.uz24.immigration.R;
 import com.uz24.immigration.api.response.BaseResponse;
 import com.uz24.immigration.dialog.SimpleTextDialog;
@@ -22,12 +23,20 @@ public abstract class SmartHandler<T extends BaseResponse> {
     }
 
     /**
-     * Parses the body into className with Gson, then dispatches on the response's success flag.
+     * Parses the body into className with Gson, then dispatches on the response's success flag;
+     * an empty or non-JSON body counts as a failed request.
      */
     public void parse(String content) {
         Gson gson = new Gson();
-        T rsp = (T) gson.fromJson(content, className);
-        if (rsp.isSuccess()) {
+        T rsp;
+        try {
+            rsp = (T) gson.fromJson(content, className);
+        } catch (JsonParseException e) {
+            rsp = null;
+        }
+        if (rsp == null) {
+            onFailQuest();
+        } else if (rsp.isSuccess()) {
             onSuccess(rsp);
         } else {
             onFail(rsp);

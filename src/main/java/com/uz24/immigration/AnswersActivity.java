@@ -65,6 +65,15 @@ public class AnswersActivity extends FragmentActivity implements View.OnClickLis
 			}
 		});
 
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int i) {
+				if (!tabs[i].isSelected()) {
+					updateTab(i);
+				}
+			}
+		});
+
 		RelativeLayout slideLayout = (RelativeLayout) findViewById(R.id.slider_layout);
 		slideImg = new ImageView(this);
 		slideImg.setBackgroundColor(getResources().getColor(R.color.slide_color));

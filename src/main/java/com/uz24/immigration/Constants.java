@@ -4,8 +4,8 @@ package com.uz24.immigration;
  * 全局常量：服务器地址、当前登录账号和正在进行的评估
  */
 public class Constants {
-	// 后台服务器地址，各接口为 HOST + "api/…"
-	public static String HOST = "http://app.sample-host.example/";
+	// 后台服务器地址（HTTPS），各接口为 HOST + "api/…"
+	public static String HOST = "https://app.sample-host.example/";
 
 	public static String USER_ID = "";
 	public static String CODE = "";

@@ -30,8 +30,8 @@ public class EvaluateRegisterActivity extends Activity implements
 		View.OnClickListener {
 
 	/**
-	 * Holds the latest created instance so other screens can reach it; it is never cleared here,
-	 * so it keeps the activity alive after finish.
+	 * Holds the latest created instance so other screens can reach it; cleared when that
+	 * instance is destroyed.
 	 */
 	public static Activity instance = null;
 
@@ -120,6 +120,14 @@ public class EvaluateRegisterActivity extends Activity implements
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 获取验证码
@@ -185,10 +193,14 @@ public class EvaluateRegisterActivity extends Activity implements
 													handler.sendMessage(msg);
 												} while (temp != 0);
 
-												// This is called off the main thread once the
-												// countdown ends, so the button becomes clickable
-												// again after about 60 seconds.
-												btnGetCode.setClickable(true);
+												// Posted to the main thread once the countdown
+												// ends, so the button becomes clickable again
+												// after about 60 seconds.
+												handler.post(new Runnable() {
+													public void run() {
+														btnGetCode.setClickable(true);
+													}
+												});
 											}
 										}.start();
 									}
@@ -220,7 +232,11 @@ public class EvaluateRegisterActivity extends Activity implements
 									handler.sendMessage(msg);
 								} while (temp != 0);
 
-								btnGetCode.setClickable(true);
+								handler.post(new Runnable() {
+									public void run() {
+										btnGetCode.setClickable(true);
+									}
+								});
 							}
 						}.start();
 					}

@@ -83,6 +83,15 @@ public class EvaluateResultActivity extends FragmentActivity implements
 		initView();
 
 		viewPager.setAdapter(new ClassPagerAdapter(getSupportFragmentManager()));
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int i) {
+				// 滑动翻页时，同步滑块和标签
+				if (i != position) {
+					onClick(new View[] {tab0, tab1, tab2}[i]);
+				}
+			}
+		});
 
 		slideLayout = (RelativeLayout) findViewById(R.id.slider_layout);
 		slideImg = new ImageView(this);
@@ -300,15 +309,16 @@ public class EvaluateResultActivity extends FragmentActivity implements
 	
 	@Override
 	protected void onResume() {
-		// Page-view tracking is labelled by Constants.PID; other values are not tracked. The start
-		// label must match the end label used in onPause().
-		if (Constants.PID == 7){
+		// Page-view tracking is labelled by Constants.PID, and the technical-immigration evaluation
+		// (category 7 too) by Constants.pid 9; other values are not tracked. The start label must
+		// match the end label used in onPause().
+		if (Constants.PID == 7 && Constants.pid != 9){
 			FrontiaStatistics.newInstance(this).pageviewStart(EvaluateResultActivity.this, "移民评估->做题->评估结果");
 		}else if (Constants.PID == 4){
 			FrontiaStatistics.newInstance(this).pageviewStart(EvaluateResultActivity.this, "留学评估->做题->评估结果");
 		}else if (Constants.PID == 8){
 			FrontiaStatistics.newInstance(this).pageviewStart(EvaluateResultActivity.this, "海外置业评估->做题->评估结果");
-		}else if (Constants.PID == 8){
+		}else if (Constants.pid == 9){
 			FrontiaStatistics.newInstance(this).pageviewStart(EvaluateResultActivity.this, "技术移民->做题->评估结果");
 		}
 		super.onResume();
@@ -316,13 +326,13 @@ public class EvaluateResultActivity extends FragmentActivity implements
 
 	@Override
 	protected void onPause() {
-		if (Constants.PID == 7){
+		if (Constants.PID == 7 && Constants.pid != 9){
 			FrontiaStatistics.newInstance(this).pageviewEnd(EvaluateResultActivity.this, "移民评估->做题->评估结果");
 		}else if (Constants.PID == 4){
 			FrontiaStatistics.newInstance(this).pageviewEnd(EvaluateResultActivity.this, "留学评估->做题->评估结果");
 		}else if (Constants.PID == 8){
 			FrontiaStatistics.newInstance(this).pageviewEnd(EvaluateResultActivity.this, "海外置业评估->做题->评估结果");
-		}else if (Constants.PID == 8){
+		}else if (Constants.pid == 9){
 			FrontiaStatistics.newInstance(this).pageviewEnd(EvaluateResultActivity.this, "技术移民->做题->评估结果");
 		}
 		super.onPause();

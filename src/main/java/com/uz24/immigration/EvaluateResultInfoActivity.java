@@ -237,8 +237,10 @@ public class EvaluateResultInfoActivity extends Activity implements View.OnClick
                 holder.textView.setHeight(DimenUtils.dip2px(context, 30));
                 holder.textView.setGravity(Gravity.BOTTOM);
             } else {
+                holder.line.setVisibility(View.GONE);
                 holder.icon.setVisibility(View.VISIBLE);
                 holder.textView.setHeight(DimenUtils.dip2px(context, 48));
+                holder.textView.setGravity(Gravity.CENTER_VERTICAL);
             }
             holder.textView.setText(cur.getTitle());
             return convertView;

@@ -98,7 +98,11 @@ public class ForgotPwActivity extends Activity implements View.OnClickListener {
                         msg.what = temp--;
                         handler.sendMessage(msg);
                     } while (temp != 0);
-                    btnGetCode.setClickable(true);
+                    handler.post(new Runnable() {
+                        public void run() {
+                            btnGetCode.setClickable(true);
+                        }
+                    });
                 }
             }.start();
         }

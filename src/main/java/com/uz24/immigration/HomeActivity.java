@@ -120,6 +120,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(GetAdResponse result) {
 						adsList = result.getData();
+						if (adsList == null) {
+							return;
+						}
 						if (adsList != null && adsList.size() > 0) {
 							networkImageIndicatorView.setVisibility(View.VISIBLE);
 						}

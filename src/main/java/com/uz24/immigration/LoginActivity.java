@@ -3,6 +3,7 @@ package com.uz24.immigration;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -94,12 +95,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				infoPasswordError.setVisibility(View.VISIBLE);
 			} else {
 				infoPasswordError.setVisibility(View.INVISIBLE);
-				if (un.length() != 11||StringUtil.isInteger(un)) {
+				if (un.length() != 11||!TextUtils.isDigitsOnly(un)) {
 					SimpleTextDialog errorMsg = new SimpleTextDialog(
 							this,
 							getResources()
 									.getString(R.string.login_error_phone));
 					errorMsg.show();
+					return;
 				}
 				RequestParams params = new RequestParams();
 				params.put("un", un);

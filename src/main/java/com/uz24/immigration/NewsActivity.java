@@ -67,6 +67,15 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 		mList.add(answerFragment2);
 
 		viewPager.setAdapter(new ClassPagerAdapter(getSupportFragmentManager()));
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int i) {
+				// 滑动翻页时，同步滑块和标签
+				if (i != position) {
+					onClick(new View[] {tab0, tab1, tab2}[i]);
+				}
+			}
+		});
 		
 		slideLayout = (RelativeLayout) findViewById(R.id.slider_layout);
 		slideImg = new ImageView(this);
@@ -76,7 +85,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 		ViewGroup.LayoutParams layoutPpraams = new ViewGroup.LayoutParams(avg_width,ViewGroup.LayoutParams.MATCH_PARENT);
 		slideLayout.addView(slideImg,layoutPpraams);
 		MoveBg.moveFrontBg(slideImg, startX, 0, 0, 0);
-		startX = avg_width * 1;
+		startX = 0;
 		updateTab(R.id.radio_button0);
 	}
 

@@ -2,7 +2,9 @@ package com.uz24.immigration;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,7 +39,11 @@ public class NewsInfoActivity extends Activity implements View.OnClickListener {
 		webView = (ProgressWebView) findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient() { 
             public boolean shouldOverrideUrlLoading(WebView view, String url) { 
-                    view.loadUrl(url);// 使用当前WebView处理跳转
+                    if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                        view.loadUrl(url);// 使用当前WebView处理同一站点的跳转
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 其他站点交给浏览器，不让它拿到 client 对象
+                    }
                     return true;// true表示此事件在此处被处理，不需要再广播
             }
         });

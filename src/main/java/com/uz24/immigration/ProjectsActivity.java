@@ -77,6 +77,15 @@ public class ProjectsActivity extends FragmentActivity implements View.OnClickLi
 		mList.add(answerFragment2);
 		
 		viewPager.setAdapter(new ClassPagerAdapter(getSupportFragmentManager()));
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int i) {
+				// 滑动翻页时，同步滑块和标签
+				if (i != position) {
+					onClick(new View[] {tab0, tab1, tab2}[i]);
+				}
+			}
+		});
 		
 	    slideLayout = (RelativeLayout) findViewById(R.id.slider_layout);
 	    slideImg = new ImageView(this);

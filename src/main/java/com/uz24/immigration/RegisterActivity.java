@@ -116,7 +116,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 													temp--;
 													handler.sendMessage(msg);
 												} while (temp != 0);
-												btnGetCode.setClickable(true);
+												handler.post(new Runnable() {
+													public void run() {
+														btnGetCode.setClickable(true);
+													}
+												});
 											};
 										}.start();
 									}
@@ -147,7 +151,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 											temp--;
 											handler.sendMessage(msg);
 										} while (temp != 0);
-										btnGetCode.setClickable(true);
+										handler.post(new Runnable() {
+											public void run() {
+												btnGetCode.setClickable(true);
+											}
+										});
 									};
 								}.start();
 							}

@@ -299,7 +299,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
                 if (_next) {
                     // bottom0 is shown only on the first page. There it acts as "next". The else
                     // branch covers a single-question set, where the first page is also the last.
-                    if (position == 0) {
+                    if (position < topics.length() - 1) {
                         viewPager.setCurrentItem(position + 1);
                     }else{
                         createEvalute();

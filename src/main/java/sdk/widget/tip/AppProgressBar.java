@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -13,7 +14,7 @@ public class AppProgressBar {
 
     public static void checkAndCreateProgressBar(Activity activity){
         if(bar!=null){
-            bar.setVisibility(View.INVISIBLE);
+            ((ViewGroup) bar.getParent()).removeView(bar);
             bar=null;
         }
         bar=createProgressBar(activity,null);
@@ -22,7 +23,7 @@ public class AppProgressBar {
 
     public static void closeProgressBar(){
         if(bar!=null){
-            bar.setVisibility(View.INVISIBLE);
+            ((ViewGroup) bar.getParent()).removeView(bar);
             bar=null;
         }
     }

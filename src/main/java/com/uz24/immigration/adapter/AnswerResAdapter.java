@@ -60,8 +60,8 @@ public class AnswerResAdapter extends PageAdapter<AnswerRes> implements
 		holder.time.setText(answer.getDt());
 		// spid must be a numeric string, otherwise parseInt throws while binding the row.
 		int spid = Integer.parseInt(answer.getSpid());
-		// This branch reads getExpinfo() without a null check, while onClick does check it.
-		if (answer.getType() == 1 || spid > 0) {
+		// A reply without expert info is shown as a plain user's row, as its add button needs it.
+		if ((answer.getType() == 1 || spid > 0) && answer.getExpinfo() != null) {
 			holder.icon.setDefaultImageResId(R.drawable.user_default_logo);
 			holder.icon.setImageUrl(answer.getExpinfo().getImg(),
 					MyApplication.getImageLoader());
@@ -72,8 +72,9 @@ public class AnswerResAdapter extends PageAdapter<AnswerRes> implements
 			holder.icon.setTag(position);
 			holder.icon.setOnClickListener(this);
 		} else {
-			// The icon listener from a recycled expert row is not cleared here, but onClick
-			// ignores icon taps unless type is 1.
+			// A recycled expert row's image URL and icon listener are cleared.
+			holder.icon.setImageUrl(null, MyApplication.getImageLoader());
+			holder.icon.setOnClickListener(null);
 			holder.icon.setImageResource(R.drawable.user_default_logo);
 			holder.exportName.setText(R.string.l_user_name);
 			holder.parent.setBackgroundResource(R.drawable.answer_item_bg_sl);

@@ -76,11 +76,13 @@ public class EvResultAdapter extends BaseAdapter implements OnClickListener {
 		EvResultData t = arrays.get(position);
 		// res_title is expected to start with a one-character score followed by the title, e.g. "A
 		// Skilled" shows "A" and "Skilled".
-		if (t.getRes_title().length() > 1) {
-			// Titles of length 0 or 1 leave both views untouched, so a recycled row keeps the
-			// previous item's text.
+		if (t.getRes_title().length() > 0) {
 			holder.txtScore.setText(t.getRes_title().substring(0, 1));
 			holder.txtTitle.setText(t.getRes_title().substring(1).trim());
+		} else {
+			// An empty title clears both views, also in a recycled row.
+			holder.txtScore.setText("");
+			holder.txtTitle.setText("");
 		}
 		holder.btnCheck.setOnClickListener(this);
 		// Position is read back in onClick to pick the clicked item.

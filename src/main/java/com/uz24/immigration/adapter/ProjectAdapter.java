@@ -45,8 +45,10 @@ public class ProjectAdapter extends PageAdapter<Project> {
 		Project project = objects.get(position);
 		holder.title.setText(project.getTitle());
 		Taglist tag = project.getTaglist();
-		 // A null tag skips its line, and a recycled row then keeps the previous project's text in
-		 // that view.
+		 // A null tag leaves its line empty, also in a recycled row.
+		holder.region.setText("");
+		holder.period.setText("");
+		holder.vast.setText("");
 		 if(tag.getTag1()!=null){
 		holder.region.setText(tag.getTag1().getTitle() + "："
 							+ tag.getTag1().getValue());

@@ -66,6 +66,7 @@ public class ListDialog<T> {
 	 */
 	public void show(final List<T> objects, final OnListDialogItemClick listDialogItemClick) {
 		this.objects = objects;
+		this.position = -1;
 		this.listDialogItemClick = listDialogItemClick;
 		SingleListAdapter adapter = new SingleListAdapter();
 		listView.setAdapter(adapter);
@@ -157,7 +158,7 @@ public class ListDialog<T> {
 	 * 获取用户在列表中选中的项
 	 */
 	public T getSelect(){
-		// After a new show call, a stale index could point into a different list.
+		// show resets the index, so it never points into an earlier list.
 		if(position != -1){
 			return objects.get(position);
 		}else{

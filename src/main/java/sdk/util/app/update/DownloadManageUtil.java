@@ -44,8 +44,10 @@ public class DownloadManageUtil {
         void downloadCallback(String filePath,String fileUri);
     }
     public void unRegisterBroadcastReceiver() {
-        if(downloadCallback!=null)
+        if(downloadCallback!=null) {
             context.unregisterReceiver(receiver);
+            downloadCallback = null;
+        }
     }
     public void registerBroadcastReceiver(){
         IntentFilter intFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -60,7 +62,7 @@ public class DownloadManageUtil {
 
                 query.setFilterById(reference);
                 Cursor c = downloadManager.query(query);
-                if(c.moveToFirst()){
+                if(c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL){
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
                     int columnIndex_uri=c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                     String fileName= c.getString(columnIndex);
@@ -70,6 +72,8 @@ public class DownloadManageUtil {
                         downloadCallback.downloadCallback(fileName,fileUri);
                         unRegisterBroadcastReceiver();
                     }
+                } else {
+                    unRegisterBroadcastReceiver();
                 }
                 c.close();
             }
