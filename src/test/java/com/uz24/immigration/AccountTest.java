@@ -160,6 +160,11 @@ public class AccountTest {
 		TestSupport.waitUntil(() -> userError.getVisibility() == View.VISIBLE);
 		assertEquals("用户不存在", userError.getText().toString());
 
+		type(login, R.id.usename, "1380013800a");
+		assertEquals(login.getString(R.string.login_error_phone), dialogAfter(login, R.id.login));
+		TestSupport.settle();
+		assertEquals(View.INVISIBLE, userError.getVisibility());
+
 		type(login, R.id.usename, mobile);
 		login.findViewById(R.id.login).performClick();
 		TestSupport.waitUntil(() -> passwordError.getVisibility() == View.VISIBLE);

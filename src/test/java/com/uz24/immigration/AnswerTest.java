@@ -25,7 +25,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.uz24.immigration.adapter.AnswerAdapter;
+import com.uz24.immigration.adapter.AnswerResAdapter;
 import com.uz24.immigration.api.response.model.Answer;
+import com.uz24.immigration.api.response.model.AnswerRes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +155,15 @@ public class AnswerTest {
 		expert.findViewById(R.id.export_icon).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("姓名：张伟", dialogText(R.id.name));
+
+		// a user's reply in a recycled expert row, and an expert's reply without expert info
+		AnswerResAdapter adapter = (AnswerResAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View recycled = adapter.getView(1, adapter.getView(0, null, list), list);
+		int shown = ShadowDialog.getShownDialogs().size();
+		recycled.findViewById(R.id.export_icon).performClick();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		adapter.append(List.of(new Gson().fromJson("{\"con\":\"可以。\",\"dt\":\"\",\"spid\":\"5\",\"type\":1}", AnswerRes.class)));
+		assertEquals(info.getString(R.string.l_user_name), text(adapter.getView(2, null, list), R.id.export_name));
 	}
 
 	@Test

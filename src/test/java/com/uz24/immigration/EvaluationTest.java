@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.uz24.immigration.api.response.PostAppraiseResponse;
 
@@ -364,6 +366,23 @@ public class EvaluationTest {
 		assertEquals(View.GONE, head.findViewById(R.id.icon).getVisibility());
 		assertEquals(View.VISIBLE, item.findViewById(R.id.icon).getVisibility());
 		assertEquals(View.VISIBLE, next.findViewById(R.id.line).getVisibility());
+		View reused = no.getAdapter().getView(4, next, no);
+		assertEquals(View.GONE, reused.findViewById(R.id.line).getVisibility());
+		assertEquals(Gravity.CENTER_VERTICAL, ((TextView) reused.findViewById(R.id.text)).getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+	}
+
+	@Test
+	public void aOneQuestionSetSubmitsFromItsFirstPage() {
+		JsonObject set = TestSupport.call("api/project/getopt.html?pid=1");
+		JsonArray first = new JsonArray();
+		first.add(set.getAsJsonArray("data").get(0));
+		set.add("data", first);
+		TestSupport.answerEverythingWith(set.toString());
+		TopicActivity topic = topic();
+		assertEquals("1/1", text(topic, R.id.num));
+		set(topic, R.id.content0, "30");
+		topic.findViewById(R.id.bottom0).performClick();
+		assertEquals("val[11]=30&,", started(topic).getStringExtra("tagid"));
 	}
 
 	@Test

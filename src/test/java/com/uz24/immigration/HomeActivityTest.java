@@ -1,6 +1,7 @@
 package com.uz24.immigration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
 import sdk.util.SharedPreferencesUtil;
+import sdk.util.app.update.DownloadManageUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -101,6 +104,38 @@ public class HomeActivityTest {
 		DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
 		assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith(".apk"));
+	}
+
+	@Test
+	public void aFailedDownloadInstallsNothingAndLetsItsReceiverGo() {
+		Context context = RuntimeEnvironment.getApplication();
+		DownloadManageUtil util = new DownloadManageUtil(context);
+		boolean[] called = {false};
+		util.download(Constants.HOST + "app.apk", "移民官.apk", "移民官", (path, uri) -> called[0] = true);
+		DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
+		request.setStatus(DownloadManager.STATUS_FAILED);
+		context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(called[0]);
+		util.unRegisterBroadcastReceiver(); // as a screen's teardown would, after the receiver has gone
+	}
+
+	@Test
+	public void adsWithoutDataOrAnUnreadableAnswerLeaveHomeRunning() {
+		HomeActivity home = launch();
+		NetworkImageIndicatorView ads = home.findViewById(R.id.network_indicate_view);
+		TestSupport.answerEverythingWith("{\"state\":1,\"msg\":\"\"}");
+		home.invokeGetAd();
+		TestSupport.settle();
+		assertEquals(2, ads.getTotalCount());
+		for (String body : new String[] {"", "<html><body>502 Bad Gateway</body></html>"}) {
+			TestSupport.answerEverythingWith(body);
+			Dialog before = ShadowDialog.getLatestDialog();
+			home.invokeGetAd();
+			TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+			assertEquals("请检查网络", TestSupport.dialogText(R.id.msg));
+		}
 	}
 
 	@Test

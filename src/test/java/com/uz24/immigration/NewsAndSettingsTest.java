@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +55,16 @@ public class NewsAndSettingsTest {
 		assertTrue(url.startsWith(Constants.HOST + "article/"));
 
 		NewsInfoActivity info = AccountTest.open(NewsInfoActivity.class, intent);
-		assertEquals(url, shadowOf((WebView) info.findViewById(R.id.web_view)).getLastLoadedUrl());
+		WebView web = info.findViewById(R.id.web_view);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, Constants.HOST + "page/help.html");
+		assertEquals(Constants.HOST + "page/help.html", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+		assertEquals(Constants.HOST + "page/help.html", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://elsewhere.example/", browser.getDataString());
 		info.findViewById(R.id.back).performClick();
 		assertTrue(info.isFinishing());
 		assertEquals(null, shadowOf(info).getNextStartedActivity());
@@ -63,6 +73,10 @@ public class NewsAndSettingsTest {
 		assertEquals(2, ((ViewPager) news.findViewById(R.id.pager)).getCurrentItem());
 		assertTrue(news.findViewById(R.id.radio_button2).isSelected());
 		assertFalse(news.findViewById(R.id.radio_button0).isSelected());
+		((ViewPager) news.findViewById(R.id.pager)).setCurrentItem(0); // a swipe
+		assertTrue(news.findViewById(R.id.radio_button0).isSelected());
+		news.findViewById(R.id.radio_button2).performClick();
+		assertEquals(2, ((ViewPager) news.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	@Test

@@ -17,12 +17,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.google.gson.Gson;
+import com.uz24.immigration.adapter.ProjectAdapter;
+import com.uz24.immigration.api.response.model.Project;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,7 +118,17 @@ public class ProjectTest {
 		assertEquals("18,24,30,36,48", rows(lists[1], R.id.period).toString().replaceAll("[^0-9,]", ""));
 		assertEquals("0,0,400,560,800", rows(lists[2], R.id.vast).toString().replaceAll("[^0-9,]", ""));
 		projects.findViewById(R.id.radio_button0).performClick();
-		assertEquals(0, ((ViewPager) projects.findViewById(R.id.pager)).getCurrentItem());
+		ViewPager pager = projects.findViewById(R.id.pager);
+		assertEquals(0, pager.getCurrentItem());
+		pager.setCurrentItem(1); // a swipe
+		assertTrue(projects.findViewById(R.id.radio_button1).isSelected());
+		projects.findViewById(R.id.radio_button0).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		// a row recycled for a project without its second tag
+		ProjectAdapter adapter = (ProjectAdapter) ((HeaderViewListAdapter) lists[0].getAdapter()).getWrappedAdapter();
+		adapter.append(List.of(new Gson().fromJson("{\"title\":\"无期限项目\",\"taglist\":{\"tag1\":{\"title\":\"国家/地区\",\"value\":\"美国\"},"
+				+ "\"tag3\":{\"title\":\"投资额\",\"value\":\"50\"}}}", Project.class)));
+		assertEquals("", text(adapter.getView(adapter.getCount() - 1, adapter.getView(0, null, lists[0]), lists[0]), R.id.period));
 		click(lists[0], 1);
 		Intent intent = started(projects, ProjectInfoActivity.class);
 		assertEquals("3", intent.getStringExtra("pid"));

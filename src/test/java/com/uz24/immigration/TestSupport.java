@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +33,8 @@ import apiserver.ApiServer;
 final class TestSupport {
 	static ApiServer server;
 	private static int users;
+	private static HttpServer fixed;
+	private static volatile String fixedBody;
 
 	/** Starts the server once, points the app at it and logs out. */
 	static ApiServer start() {
@@ -105,6 +110,26 @@ final class TestSupport {
 	/** A view's text in the latest dialog. */
 	static String dialogText(int id) {
 		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+	}
+
+	/** Points the app at a server on this machine that answers every request with that body. */
+	static void answerEverythingWith(String body) {
+		try {
+			if (fixed == null) {
+				fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				fixed.createContext("/", exchange -> {
+					byte[] bytes = fixedBody.getBytes(StandardCharsets.UTF_8);
+					exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+					exchange.getResponseBody().write(bytes);
+					exchange.close();
+				});
+				fixed.start();
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		fixedBody = body;
+		Constants.HOST = "http://127.0.0.1:" + fixed.getAddress().getPort() + "/";
 	}
 
 	static JsonObject call(String path) {
