@@ -23,8 +23,8 @@ import com.uz24.immigration.widget.AnswerBottomPop;
 import sdk.page.PageAdapter;
 
 /**
- * Paged list of replies to one answer; rows from type 1 or with a positive spid get the expert
- * styling and actions.
+ * Paged list of replies to one answer; rows from type 1 or with a positive spid, with expert info,
+ * get the expert styling and actions.
  */
 public class AnswerResAdapter extends PageAdapter<AnswerRes> implements
 		OnClickListener {
