@@ -57,7 +57,8 @@ public abstract class SmartHandler<T extends BaseResponse> {
     }
 
     /**
-     * Called on network failure or an unreadable answer; the null check avoids building a dialog without an Activity.
+     * Called on network failure or an unreadable answer; the null check avoids building a dialog
+     * without an Activity.
      */
     public void onFailQuest() {
 

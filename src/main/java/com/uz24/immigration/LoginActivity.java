@@ -18,7 +18,6 @@ import com.uz24.immigration.uitl.AppUtil;
 import sdk.http.SmartHandler;
 import sdk.http.SmartHttpClient;
 import sdk.util.DeviceUtil;
-import sdk.util.StringUtil;
 
 public class LoginActivity extends Activity implements View.OnClickListener {
 
