@@ -30,7 +30,7 @@ public abstract class SmartHandler<T extends BaseResponse> {
         Gson gson = new Gson();
         T rsp;
         try {
-            rsp = (T) gson.fromJson(content, className);
+            rsp = gson.fromJson(content, className);
         } catch (JsonParseException e) {
             rsp = null;
         }

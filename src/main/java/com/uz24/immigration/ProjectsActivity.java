@@ -43,7 +43,7 @@ public class ProjectsActivity extends FragmentActivity implements View.OnClickLi
 		setContentView(R.layout.activity_projects_);
 		
 		titleText = (TextView)findViewById(R.id.title);
-		pid = new StringBuilder().append(this.getIntent().getIntExtra("pid", 7)).toString();
+		pid = String.valueOf(this.getIntent().getIntExtra("pid", 7));
 		if(pid.equals("4")){
 			titleText.setText(R.string.l_title_school);
 		}

@@ -87,8 +87,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			.show();
 		} else {
 			url = Constants.HOST + "api/index/send.html?mobile="+phone+"&type=0";
-			String uk = phone;
-			if(isVoice && lastPhone.equals(uk)){
+			if(isVoice && lastPhone.equals(phone)){
 				url +="&voice=1";
 				SimpleTextDialog  dialog = new SimpleTextDialog(this,"获取语音验证码","验证码将以电话形式通知到您，请注意接听");
 				dialog.setBtnListener(new SimpleTextDialog.BtnOnClick() {

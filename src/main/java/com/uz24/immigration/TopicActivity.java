@@ -436,8 +436,6 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 
                 ret = true;
             } else if (_type == 1) {
-                ListView listView = (ListView) view.findViewById(R.id.list);
-                TopicSingleAdapter adapter = (TopicSingleAdapter) listView.getAdapter();
                 // The single-choice answer is written by the list's item-click listener, not read
                 // here. This branch only checks that a click already stored a key.
                 if (solution.key == null || solution.key.equals("")) {

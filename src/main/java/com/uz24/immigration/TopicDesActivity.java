@@ -33,7 +33,7 @@ public class TopicDesActivity extends Activity implements OnClickListener {
 		pid = getIntent().getIntExtra("pid", 0);
 		txtTitle = (TextView) findViewById(R.id.title);
 		txtDes = (TextView) findViewById(R.id.des);
-		btn_ok = (View) findViewById(R.id.btn_ok);
+		btn_ok = findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 		// Only pids 1, 2, 3 and 9 set a title; any other value leaves the layout's default text.

@@ -62,7 +62,6 @@ public class TopicCategoryWidget implements View.OnClickListener {
     public void bindData(TopicCategory topicCategory) {
         this.topicCategory = topicCategory;
         view.setTag(topicCategory);
-        List<TopicCategory.MasterClass> list = topicCategory.getOptlist();
     }
 
     @Override

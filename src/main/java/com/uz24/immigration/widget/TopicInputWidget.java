@@ -31,9 +31,9 @@ public class TopicInputWidget {
      * Each key overwrites the single field, so with several entries the one iterated last wins.
      */
     public void updateView(HashMap<String, String> maps) {
-        Iterator it = maps.keySet().iterator();
+        Iterator<String> it = maps.keySet().iterator();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             content0.setText(maps.get(key));
         }
 

@@ -8,7 +8,6 @@ import com.baidu.frontia.activity.share.FrontiaWeixinShareActivity;
 public class WXEntryActivity extends FrontiaWeixinShareActivity {
     @Override
     protected boolean handleIntent() {
-        boolean success = super.handleIntent();
-        return success;
+        return super.handleIntent();
     }
 }
