@@ -101,7 +101,7 @@ public class EvaluateRegisterActivity extends Activity implements
 		
 		if (v.getId() == R.id.btn_login ){
 			Intent intent = new Intent(this,LoginActivity.class);
-			intent.putExtra("mode", 1);
+			intent.putExtra("mode", LoginActivity.MODE_FROM_EV);
 			intent.putExtra("pid",pid );
 			intent.putExtra("tagid",tagid);
 			// Login is started for a result so that a RESULT_OK return can submit the appraisal

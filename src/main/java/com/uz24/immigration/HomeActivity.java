@@ -88,7 +88,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 															porject.getId());
 													des.putExtra("cid",
 															porject.getCat_id());
-													des.putExtra("mode", 1);
+													des.putExtra("mode", ProjectInfoActivity.MODE_NOTI);
 													startActivity(des);
 												}
 											} catch (Exception e) {

@@ -79,7 +79,7 @@ public class ModifyPwActivity extends Activity implements View.OnClickListener {
 						
 						@Override
 						public void onSuccess(BaseResponse result) {
-							Toast.makeText(ModifyPwActivity.this, result.getMsg(), 0).show();
+							Toast.makeText(ModifyPwActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 							ModifyPwActivity.this.finish();
 						}
 					});

@@ -195,7 +195,7 @@ public class ProjectInfoActivity extends Activity implements View.OnClickListene
 					});
 		} else {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("mode", 2);
+			intent.putExtra("mode", LoginActivity.MODE_FROM_OTHER);
 			startActivity(intent);
 		}
 	}

@@ -107,7 +107,7 @@ public class AnswerResAdapter extends PageAdapter<AnswerRes> implements
 			// shown.
 			if (Constants.USER_ID == null || Constants.USER_ID.equals("")) {
 				Intent intent = new Intent(context, LoginActivity.class);
-				intent.putExtra("mode", 2);
+				intent.putExtra("mode", LoginActivity.MODE_FROM_OTHER);
 				context.startActivity(intent);
 				return;
 			}

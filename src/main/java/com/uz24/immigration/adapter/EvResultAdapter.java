@@ -99,7 +99,7 @@ public class EvResultAdapter extends BaseAdapter implements OnClickListener {
 			// screen reads it from there.
 			ModelSingle.getInstance().setObject(t);
 			Intent i = new Intent(context, EvaluateResultInfoActivity.class);
-			i.putExtra("state", 1);
+			i.putExtra("state", EvaluateResultInfoActivity.MODE_STATE_PERSION_CENTER);
 			context.startActivity(i);
 		}
 	}

@@ -206,9 +206,9 @@ public class ProjectItemAdapter extends PageAdapter<ProjectInfoActivity.ExpandIt
 				if(item.imgs != null){
 					for(String url : item.imgs){
 						final ScreenImageView imageView = new ScreenImageView(context);
-						// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: each image spans the width
-						// and keeps its own height.
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+						// Each image spans the width and keeps its own height.
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						params.setMargins(0, 5, 0, 5);
 						imageView.setLayoutParams(params);
 						images_v.addView(imageView);
@@ -344,7 +344,7 @@ public class ProjectItemAdapter extends PageAdapter<ProjectInfoActivity.ExpandIt
 			// instead of opening the dialog.
 			if (Constants.USER_ID == null || Constants.USER_ID.equals("")) {
 				Intent intent = new Intent(context, LoginActivity.class);
-				intent.putExtra("mode", 2);
+				intent.putExtra("mode", LoginActivity.MODE_FROM_OTHER);
 				context.startActivity(intent);
 			} else {
 				ExportDialog dialog = new ExportDialog(context, export, "");
@@ -361,7 +361,7 @@ public class ProjectItemAdapter extends PageAdapter<ProjectInfoActivity.ExpandIt
 	private void invokeAddFav() {
 		if (Constants.USER_ID == null || Constants.USER_ID.equals("")) {
 			Intent intent = new Intent(context, LoginActivity.class);
-			intent.putExtra("mode", 2);
+			intent.putExtra("mode", LoginActivity.MODE_FROM_OTHER);
 			context.startActivity(intent);
 		} else {
 			String url = Constants.HOST + "api/user/addfav.html";

@@ -1,5 +1,6 @@
 package com.uz24.immigration.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class AdvancedSearchPopupwindow extends PopupWindow implements View.OnCli
 			getContentView().findViewById(id).setOnClickListener(this);
 		}
 		getContentView().findViewById(R.id.btn_search).setOnClickListener(this);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		setOnDismissListener(new OnDismissListener() {
 			@Override

@@ -1,5 +1,6 @@
 package com.uz24.immigration.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class AnswerBottomPop extends PopupWindow implements View.OnClickListener
 		this.data = data;
 		input = (EditText) getContentView().findViewById(R.id.content);
 		getContentView().findViewById(R.id.btn_add_answer).setOnClickListener(this);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
