@@ -131,30 +131,30 @@ public class EvaluateResultActivity extends FragmentActivity implements
 			rid = data.getId();
 		}
 		
-		ProjectFragment answerFragment0 = new ProjectFragment();
+		ProjectFragment projectFragment0 = new ProjectFragment();
 		Bundle args0 = new Bundle();  
 		// The fragments are given arg values 1..3 while their pager indices are 0..2.
 		args0.putInt("arg", 1);  
 		args0.putString("rid",rid);
 		args0.putString("pid",pid);
-		answerFragment0.setArguments(args0);  
-		mList.add(answerFragment0);
+		projectFragment0.setArguments(args0);  
+		mList.add(projectFragment0);
 
-		ProjectFragment answerFragment1 = new ProjectFragment();
+		ProjectFragment projectFragment1 = new ProjectFragment();
 		Bundle args1 = new Bundle();  
 		args1.putInt("arg", 2);
 		args1.putString("rid",rid);
 		args1.putString("pid",pid);
-		answerFragment1.setArguments(args1);  
-		mList.add(answerFragment1);
+		projectFragment1.setArguments(args1);  
+		mList.add(projectFragment1);
 
-		ProjectFragment answerFragment2 = new ProjectFragment();
+		ProjectFragment projectFragment2 = new ProjectFragment();
 		Bundle args2 = new Bundle();  
 		args2.putInt("arg", 3);
 		args2.putString("rid",rid);
 		args2.putString("pid",pid);
-		answerFragment2.setArguments(args2);  
-		mList.add(answerFragment2);
+		projectFragment2.setArguments(args2);  
+		mList.add(projectFragment2);
 	}
 
 	public void updateContent() {

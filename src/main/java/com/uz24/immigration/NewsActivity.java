@@ -48,23 +48,23 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 		tab2.setOnClickListener(this);
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
-		NewsFragment answerFragment0 = new NewsFragment();
+		NewsFragment newsFragment0 = new NewsFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("arg", 1);
-		answerFragment0.setArguments(bundle);
-		mList.add(answerFragment0);
+		newsFragment0.setArguments(bundle);
+		mList.add(newsFragment0);
 
-		NewsFragment answerFragment1 = new NewsFragment();
+		NewsFragment newsFragment1 = new NewsFragment();
 		Bundle bundle1 = new Bundle();
 		bundle1.putInt("arg", 2);
-		answerFragment1.setArguments(bundle1);
-		mList.add(answerFragment1);
+		newsFragment1.setArguments(bundle1);
+		mList.add(newsFragment1);
 		
-		NewsFragment answerFragment2 = new NewsFragment();
+		NewsFragment newsFragment2 = new NewsFragment();
 		Bundle bundle2 = new Bundle();
 		bundle2.putInt("arg", 3);
-		answerFragment2.setArguments(bundle2);
-		mList.add(answerFragment2);
+		newsFragment2.setArguments(bundle2);
+		mList.add(newsFragment2);
 
 		viewPager.setAdapter(new ClassPagerAdapter(getSupportFragmentManager()));
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -53,12 +53,12 @@ public class PersonCenterActivity extends FragmentActivity implements View.OnCli
 		tab2.setOnClickListener(this);
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
-		MyEvualateResult answerFragment0 = new MyEvualateResult();
-		mList.add(answerFragment0);
-		MyQAFragment answerFragment1 = new MyQAFragment();
-		mList.add(answerFragment1);
-		MyFavorFragment answerFragment2 = new MyFavorFragment();
-		mList.add(answerFragment2);
+		MyEvualateResult resultFragment = new MyEvualateResult();
+		mList.add(resultFragment);
+		MyQAFragment qaFragment = new MyQAFragment();
+		mList.add(qaFragment);
+		MyFavorFragment favorFragment = new MyFavorFragment();
+		mList.add(favorFragment);
 		viewPager.setAdapter(new ClassPagerAdapter(getSupportFragmentManager()));
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override

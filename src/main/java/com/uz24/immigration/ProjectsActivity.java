@@ -57,24 +57,24 @@ public class ProjectsActivity extends FragmentActivity implements View.OnClickLi
 		tab2.setOnClickListener(this);
 	
 		viewPager = (ViewPager)findViewById(R.id.pager);
-		ImmiProjectFragment answerFragment0 = new ImmiProjectFragment();
+		ImmiProjectFragment projectFragment0 = new ImmiProjectFragment();
 		Bundle data0 = new Bundle();
 		data0.putInt("arg", 1);
 		data0.putString("pid", pid);
-		answerFragment0.setArguments(data0);
-		mList.add(answerFragment0);
-		ImmiProjectFragment answerFragment1 = new ImmiProjectFragment();
+		projectFragment0.setArguments(data0);
+		mList.add(projectFragment0);
+		ImmiProjectFragment projectFragment1 = new ImmiProjectFragment();
 		Bundle data1 = new Bundle();
 		data1.putInt("arg", 2);
 		data1.putString("pid", pid);
-		answerFragment1.setArguments(data1);
-		mList.add(answerFragment1);
-		ImmiProjectFragment answerFragment2 = new ImmiProjectFragment();
+		projectFragment1.setArguments(data1);
+		mList.add(projectFragment1);
+		ImmiProjectFragment projectFragment2 = new ImmiProjectFragment();
 		Bundle data2 = new Bundle();
 		data2.putInt("arg", 3);
 		data2.putString("pid", pid);
-		answerFragment2.setArguments(data2);
-		mList.add(answerFragment2);
+		projectFragment2.setArguments(data2);
+		mList.add(projectFragment2);
 		
 		viewPager.setAdapter(new ClassPagerAdapter(getSupportFragmentManager()));
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -52,9 +52,9 @@ public class AnswerFragment extends PageListFragment<Answer> {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the list's first row is the pull-to-refresh header
-				Answer project = (Answer) _pageAdapter.getItem(position - 1);
+				Answer answer = (Answer) _pageAdapter.getItem(position - 1);
 				Intent intent = new Intent(getActivity(), AnswerInfoActivity.class);
-				intent.putExtra("answer", project);
+				intent.putExtra("answer", answer);
 				startActivity(intent);
 			}
 		});

@@ -58,10 +58,10 @@ public class NewsFragment extends PageListFragment<News> {
 					Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 				}else{
 					// the list's first row is the pull-to-refresh header
-					News project = (News) _pageAdapter.getItem(position - 1);
-					ModelSingle.getInstance().setObject(project);
+					News news = (News) _pageAdapter.getItem(position - 1);
+					ModelSingle.getInstance().setObject(news);
 					Intent intent = new Intent(getActivity(), NewsInfoActivity.class);
-					String url = project.getUrl();
+					String url = news.getUrl();
 					intent.putExtra("url", url);
 					startActivity(intent);
 				}

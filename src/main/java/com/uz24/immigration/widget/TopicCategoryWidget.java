@@ -41,15 +41,15 @@ public class TopicCategoryWidget implements View.OnClickListener {
     private List<TopicCategory.SortClass> selected = new ArrayList<TopicCategory.SortClass>();
     private TopicCategory topicCategory;
 
-    public TopicCategoryWidget(Activity actitity, View view) {
-        this.activity = actitity;
+    public TopicCategoryWidget(Activity activity, View view) {
+        this.activity = activity;
         this.view = view;
         btnCt0 = (Button) view.findViewById(R.id.category0);
         btnCt1 = (Button) view.findViewById(R.id.category1);
         btnCt0.setOnClickListener(this);
         btnCt1.setOnClickListener(this);
         result = (ListView) view.findViewById(R.id.list);
-        resultAdapter = new TopicCategoryResultAdapter(actitity, selected);
+        resultAdapter = new TopicCategoryResultAdapter(activity, selected);
         resultAdapter.selectMode = false;
         result.setAdapter(resultAdapter);
         stateImg = (ImageView) view.findViewById(R.id.state);

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TopicComInputWidget {
 
-    private View activity;
+    private View view;
     private ImageView stateImg;
 
     public View view0;
@@ -41,26 +41,26 @@ public class TopicComInputWidget {
     private List<TextView> titles = new ArrayList<TextView>();
     private List<EditText> contents = new ArrayList<EditText>();
 
-    public TopicComInputWidget(View actitity) {
-        this.activity = actitity;
-        stateImg = (ImageView) activity.findViewById(R.id.state);
-        view0 = activity.findViewById(R.id.input0);
-        view1 = activity.findViewById(R.id.input1);
-        view2 = activity.findViewById(R.id.input2);
-        view3 = activity.findViewById(R.id.input3);
-        view4 = activity.findViewById(R.id.input4);
+    public TopicComInputWidget(View view) {
+        this.view = view;
+        stateImg = (ImageView) view.findViewById(R.id.state);
+        view0 = view.findViewById(R.id.input0);
+        view1 = view.findViewById(R.id.input1);
+        view2 = view.findViewById(R.id.input2);
+        view3 = view.findViewById(R.id.input3);
+        view4 = view.findViewById(R.id.input4);
 
-        title0 = (TextView) activity.findViewById(R.id.title0);
-        title1 = (TextView) activity.findViewById(R.id.title1);
-        title2 = (TextView) activity.findViewById(R.id.title2);
-        title3 = (TextView) activity.findViewById(R.id.title3);
-        title4 = (TextView) activity.findViewById(R.id.title4);
+        title0 = (TextView) view.findViewById(R.id.title0);
+        title1 = (TextView) view.findViewById(R.id.title1);
+        title2 = (TextView) view.findViewById(R.id.title2);
+        title3 = (TextView) view.findViewById(R.id.title3);
+        title4 = (TextView) view.findViewById(R.id.title4);
 
-        content0 = (EditText) activity.findViewById(R.id.content0);
-        content1 = (EditText) activity.findViewById(R.id.content1);
-        content2 = (EditText) activity.findViewById(R.id.content2);
-        content3 = (EditText) activity.findViewById(R.id.content3);
-        content4 = (EditText) activity.findViewById(R.id.content4);
+        content0 = (EditText) view.findViewById(R.id.content0);
+        content1 = (EditText) view.findViewById(R.id.content1);
+        content2 = (EditText) view.findViewById(R.id.content2);
+        content3 = (EditText) view.findViewById(R.id.content3);
+        content4 = (EditText) view.findViewById(R.id.content4);
 
         views.add(view0);
         views.add(view1);

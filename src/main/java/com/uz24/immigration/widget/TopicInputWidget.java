@@ -11,20 +11,20 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class TopicInputWidget {
-    private View activity;
+    private View view;
     public View view0;
     private EditText content0;
     private ImageView stateImg;
 
-    public TopicInputWidget(View actitity) {
-        this.activity = actitity;
-        stateImg = (ImageView) activity.findViewById(R.id.state);
-        view0 = activity.findViewById(R.id.input0);
-        content0 = (EditText) activity.findViewById(R.id.content0);
+    public TopicInputWidget(View view) {
+        this.view = view;
+        stateImg = (ImageView) view.findViewById(R.id.state);
+        view0 = view.findViewById(R.id.input0);
+        content0 = (EditText) view.findViewById(R.id.content0);
     }
 
-    public void updateViewTitle(TopicInput optlists) {
-        view0.setTag(optlists);
+    public void updateViewTitle(TopicInput inputTopic) {
+        view0.setTag(inputTopic);
     }
 
     /**
@@ -44,9 +44,9 @@ public class TopicInputWidget {
      * tag id.
      */
     public HashMap<String, String> getContent() {
-        TopicInput optlists = (TopicInput) view0.getTag();
+        TopicInput inputTopic = (TopicInput) view0.getTag();
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put(optlists.getTag_id(),content0.getText().toString());
+        map.put(inputTopic.getTag_id(),content0.getText().toString());
         return map;
     }
 }
